@@ -1,0 +1,18 @@
+// Stand-in for the ads SDK's MediaView: a FrameLayout that keeps the media content it is given.
+package com.google.android.gms.ads.nativead;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class MediaView extends FrameLayout {
+  private MediaContent mediaContent;
+
+  public MediaView(Context context, AttributeSet attrs) {
+    super(context, attrs);
+  }
+
+  public void setMediaContent(MediaContent mediaContent) {
+    this.mediaContent = mediaContent;
+  }
+}
