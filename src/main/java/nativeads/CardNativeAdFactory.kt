@@ -74,7 +74,7 @@ class CardNativeAdFactory(private val context: Context) : GoogleMobileAdsPlugin.
             nativeAdImage.visibility = View.VISIBLE;
             adMediaView.visibility = View.INVISIBLE;
 
-            nativeAdImage.setImageDrawable(image?.drawable)
+            nativeAdImage.setImageDrawable(image.drawable)
         } else {
             nativeAdImage.visibility = View.INVISIBLE;
             adMediaView.visibility = View.INVISIBLE;
