@@ -84,7 +84,7 @@ class CardNativeAdFactory(private val context: Context) : GoogleMobileAdsPlugin.
             nativeAdHeadline.visibility = View.VISIBLE;
             nativeAdHeadline.text = nativeAd.headline
             nativeAdHeadline.setTextColor(
-                Color.parseColor(if (theme == "THEME.light") "#000000" else "#ffffff")
+                if (theme == "THEME.light") Color.BLACK else Color.WHITE
             );
         }else
             nativeAdHeadline.visibility = View.INVISIBLE;
@@ -96,7 +96,7 @@ class CardNativeAdFactory(private val context: Context) : GoogleMobileAdsPlugin.
         if(hasBody){
             nativeAdBody.setText(nativeAd.getBody());
             nativeAdBody.setTextColor(
-                Color.parseColor(if (theme == "THEME.light") "#000000" else "#ffffff")
+                if (theme == "THEME.light") Color.BLACK else Color.WHITE
             );
         }
 

@@ -58,7 +58,7 @@ class RowNativeAdFactory (private val context: Context) : GoogleMobileAdsPlugin.
             nativeAdHeadline.visibility = View.VISIBLE;
             nativeAdHeadline.text = nativeAd.headline
             nativeAdHeadline.setTextColor(
-                Color.parseColor(if (theme == "THEME.light") "#000000" else "#ffffff")
+                if (theme == "THEME.light") Color.BLACK else Color.WHITE
             );
         } else {
             nativeAdHeadline.visibility = View.INVISIBLE
@@ -72,7 +72,7 @@ class RowNativeAdFactory (private val context: Context) : GoogleMobileAdsPlugin.
         if(hasBody){
             nativeAdBody.text = nativeAd.getBody();
             nativeAdBody.setTextColor(
-                Color.parseColor(if (theme == "THEME.light") "#000000" else "#ffffff")
+                if (theme == "THEME.light") Color.BLACK else Color.WHITE
             );
         }
 

@@ -55,7 +55,7 @@ class SmallNativeAdFactory (private val context: Context) : GoogleMobileAdsPlugi
             nativeAdHeadline.visibility = View.VISIBLE;
             nativeAdHeadline.text = nativeAd.headline
             nativeAdHeadline.setTextColor(
-                Color.parseColor(if (theme == "THEME.light") "#000000" else "#ffffff")
+                if (theme == "THEME.light") Color.BLACK else Color.WHITE
             );
         } else {
             nativeAdHeadline.visibility = View.INVISIBLE
@@ -67,7 +67,7 @@ class SmallNativeAdFactory (private val context: Context) : GoogleMobileAdsPlugi
         if(hasBody){
           nativeAdBody.setText(nativeAd.getBody());
           nativeAdBody.setTextColor(
-            Color.parseColor(if (theme == "THEME.light") "#000000" else "#ffffff")
+            if (theme == "THEME.light") Color.BLACK else Color.WHITE
           );
         }
 

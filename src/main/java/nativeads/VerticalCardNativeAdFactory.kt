@@ -91,7 +91,7 @@ class VerticalCardNativeAdFactory (private val context: Context) : GoogleMobileA
             nativeAdHeadline.visibility = View.VISIBLE;
             nativeAdHeadline.text = primaryHeadline;
             nativeAdHeadline.setTextColor(
-                Color.parseColor(if (theme == "THEME.light") "#000000" else "#ffffff")
+                if (theme == "THEME.light") Color.BLACK else Color.WHITE
             );
         } else {
             nativeAdHeadline.visibility = View.INVISIBLE;
@@ -101,7 +101,7 @@ class VerticalCardNativeAdFactory (private val context: Context) : GoogleMobileA
             nativeAdBody.visibility = View.VISIBLE;
             nativeAdBody.text = primaryDescription;
             nativeAdBody.setTextColor(
-                Color.parseColor(if (theme == "THEME.light") "#000000" else "#ffffff")
+                if (theme == "THEME.light") Color.BLACK else Color.WHITE
             );
         } else {
             // Unlike the other factories, an empty body hides its view here.
