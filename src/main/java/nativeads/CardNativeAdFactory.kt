@@ -1,7 +1,6 @@
 package nativeads
 
 import android.content.Context
-import android.content.res.Resources
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.view.LayoutInflater
@@ -48,12 +47,11 @@ class CardNativeAdFactory(private val context: Context) : GoogleMobileAdsPlugin.
             attributionLayout.visibility = View.VISIBLE
             val bitmap = BlurHelper.toBitmap(icon.drawable)
             val blurredIcon = BlurHelper.blur(bitmap, 20)
-            val resource: Resources = adView.getResources()
             // LayoutParams sizes are pixels, so the icon is 150 x 150 px whatever the screen
             // density.
             nativeAdIcon.getLayoutParams().width = 150
             nativeAdIcon.getLayoutParams().height = 150
-            nativeAdIcon.setImageDrawable(BitmapDrawable(resource, blurredIcon))
+            nativeAdIcon.setImageDrawable(BitmapDrawable(adView.resources, blurredIcon))
         } else {
             // INVISIBLE alone would still reserve the icon's space; zero size collapses it.
             nativeAdIcon.layoutParams.width = 0

@@ -1,7 +1,6 @@
 package nativeads
 
 import android.content.Context
-import android.content.res.Resources
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.view.LayoutInflater
@@ -44,8 +43,7 @@ class RowNativeAdFactory (private val context: Context) : GoogleMobileAdsPlugin.
             attributionLayout.visibility = View.VISIBLE
             val bitmap = BlurHelper.toBitmap(icon.drawable)
             val blurredIcon = BlurHelper.blur(bitmap, 20)
-            val resource: Resources = adView.getResources()
-            nativeAdIcon.setImageDrawable(BitmapDrawable(resource, blurredIcon))
+            nativeAdIcon.setImageDrawable(BitmapDrawable(adView.resources, blurredIcon))
         } else {
             // Zero size makes the hidden icon take no space, which INVISIBLE alone would not.
             nativeAdIcon.layoutParams.width = 0

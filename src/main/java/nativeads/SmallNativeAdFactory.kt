@@ -1,7 +1,6 @@
 package nativeads
 
 import android.content.Context
-import android.content.res.Resources
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.view.LayoutInflater
@@ -38,12 +37,11 @@ class SmallNativeAdFactory (private val context: Context) : GoogleMobileAdsPlugi
             attributionLayout.visibility = View.VISIBLE
             val bitmap = BlurHelper.toBitmap(icon.drawable)
             val blurredIcon = BlurHelper.blur(bitmap, 20)
-            val resource: Resources = adView.getResources()
             // The icon is 150 x 150 pixels. Without an icon the size drops to zero, so no space is
             // kept.
             nativeAdIcon.getLayoutParams().width = 150
             nativeAdIcon.getLayoutParams().height = 150
-            nativeAdIcon.setImageDrawable(BitmapDrawable(resource, blurredIcon))
+            nativeAdIcon.setImageDrawable(BitmapDrawable(adView.resources, blurredIcon))
         } else {
             nativeAdIcon.layoutParams.width = 0
             nativeAdIcon.layoutParams.height = 0

@@ -1,7 +1,6 @@
 package nativeads
 
 import android.content.Context
-import android.content.res.Resources
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.view.LayoutInflater
@@ -53,8 +52,7 @@ class VerticalCardNativeAdFactory (private val context: Context) : GoogleMobileA
             nativeAdIcon.layoutParams.height = 170
             val bitmap = BlurHelper.toBitmap(icon.drawable)
             val blurredIcon = BlurHelper.blur(bitmap, 20)
-            val resource: Resources = adView.getResources()
-            nativeAdIcon.setImageDrawable(BitmapDrawable(resource, blurredIcon))
+            nativeAdIcon.setImageDrawable(BitmapDrawable(adView.resources, blurredIcon))
         } else {
             nativeAdIcon.layoutParams.width = 0
             nativeAdIcon.layoutParams.height = 0
